@@ -1,0 +1,18 @@
+package com.melnezo.lumberjacked.util;
+
+/** The outcome of a billing call, from the billing service's response code (0 is success). */
+public class IabResult {
+    final int mResponse;
+
+    public IabResult(int response) {
+        mResponse = response;
+    }
+
+    public boolean isSuccess() {
+        return mResponse == IabHelper.BILLING_RESPONSE_RESULT_OK;
+    }
+
+    public boolean isFailure() {
+        return !isSuccess();
+    }
+}

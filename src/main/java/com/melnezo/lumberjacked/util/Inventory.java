@@ -1,0 +1,17 @@
+package com.melnezo.lumberjacked.util;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** The purchases the user owns, by SKU. */
+public class Inventory {
+    final Map<String, Purchase> mPurchaseMap = new HashMap<String, Purchase>();
+
+    public Purchase getPurchase(String sku) {
+        return mPurchaseMap.get(sku);
+    }
+
+    void addPurchase(Purchase p) {
+        mPurchaseMap.put(p.getSku(), p);
+    }
+}
