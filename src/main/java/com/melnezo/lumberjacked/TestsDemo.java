@@ -511,8 +511,8 @@ public class TestsDemo extends BaseGameActivity implements IApplifierImpactListe
     }
 
     public void onVideoCompleted(String rewardItemKey, boolean skipped) {
-    	if (rewardItemKey.equals("default") == true) { 
-    		// The reward is granted for the "default" key even when the video was skipped.
+    	if ((rewardItemKey.equals("default") == true) && (skipped == false)) { 
+    		// The reward is granted for the "default" key only when the video was not skipped.
     		_mskip = true;
     	}
     }

@@ -147,8 +147,10 @@ public class TestsDemoTest {
 
     @Test
     public void rewardedVideoGrantsOneSkip() {
-        launch();
+        TestsDemo game = launch();
         TestsDemo.allowMapSkip();
+        game.onVideoCompleted("default", true);
+        assertFalse(TestsDemo.allowMapSkip());
         TestsDemo.requestOfferScreen();
         assertTrue(TestsDemo.allowMapSkip());
         assertFalse(TestsDemo.allowMapSkip());
