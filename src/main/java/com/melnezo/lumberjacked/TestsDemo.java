@@ -24,7 +24,6 @@ import com.vungle.publisher.VunglePub;
 
 import java.util.HashMap;
 
-import org.cocos2dx.lib.Cocos2dxEditText;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 
 public class TestsDemo extends BaseGameActivity implements IApplifierImpactListener {
@@ -129,8 +128,7 @@ public class TestsDemo extends BaseGameActivity implements IApplifierImpactListe
     	// The static helpers below cast mContext to TestsDemo, so it must be set before any of
     	// them runs.
     	mContext = this;
-    	String packageName = getApplication().getPackageName();
-        super.setPackageName(packageName);
+        super.setPackageName(getApplication().getPackageName());
 
        // Configure Chartboost     
        cb = Chartboost.sharedChartboost();
@@ -154,8 +152,8 @@ public class TestsDemo extends BaseGameActivity implements IApplifierImpactListe
        setContentView(R.layout.test_demo);
        // The text field must be attached after setContentView, since both views come from that
        // layout.
-       mGLView = (Cocos2dxGLSurfaceView)findViewById(R.id.test_demo_gl_surfaceview);
-       mGLView.setTextField((Cocos2dxEditText)findViewById(R.id.textField));
+       mGLView = findViewById(R.id.test_demo_gl_surfaceview);
+       mGLView.setTextField(findViewById(R.id.textField));
     }
 
     //Starts the user initiated sign in on the UI thread
@@ -214,13 +212,12 @@ public class TestsDemo extends BaseGameActivity implements IApplifierImpactListe
     		_facb++;
     		// This may start a Heyzap fetch as a side effect, even when Applifier already has a
     		// campaign.
-    		boolean _icch = TestsDemo.hasACachedInter();
-    		if (_icch == true) {
+    		if (TestsDemo.hasACachedInter() == true) {
 	    		long _lms = System.currentTimeMillis();
 	    		// The wait is 60000 ms times _facbWT, so it starts at 45000 ms. After each pass
 	    		// the factor grows by 0.5: 0.75, 1.25, 1.75, 2.25, 2.75, then 3.25, where it
 	    		// stops.
-	    		if ((_facb > 1) && ((_lms - _ms) >= (int)((float)60000 * _facbWT))) {
+	    		if ((_facb > 1) && ((_lms - _ms) >= (int)(60000 * _facbWT))) {
 	    			if (_facbWT < 3) {
 	    				_facbWT = _facbWT + 0.5f;
 	    			}
@@ -407,13 +404,11 @@ public class TestsDemo extends BaseGameActivity implements IApplifierImpactListe
 
     public static void rateThisApp() {
     	
-		 SharedPreferences prefses = ((TestsDemo)mContext).getSharedPreferences("com.melnezo.lumberjacked",
+		 SharedPreferences prefses = mContext.getSharedPreferences("com.melnezo.lumberjacked",
 				  Context.MODE_PRIVATE); 
 		 // The prompt appears only while the flag is false. Choosing No leaves it false, so the
 		 // user is asked again on the next call.
-		 boolean _tm = prefses.getBoolean("evpi.lj.ratez", false); 
-		 
-		 if (_tm == false) {
+		 if (prefses.getBoolean("evpi.lj.ratez", false) == false) {
 			 ((TestsDemo)mContext).runOnUiThread(new Runnable() {
 			        public void run() {
 			        	 DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
@@ -429,7 +424,7 @@ public class TestsDemo extends BaseGameActivity implements IApplifierImpactListe
 			        	     }
 			        	 };
 			
-			        	 AlertDialog.Builder builder = new AlertDialog.Builder((TestsDemo)mContext);
+			        	 AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 			        	 builder.setMessage("Do you want to rate this app?").setPositiveButton("Yes", dialogClickListener)
 			        	     .setNegativeButton("No", dialogClickListener).show();
 			        }
