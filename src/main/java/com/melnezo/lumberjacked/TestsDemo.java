@@ -36,9 +36,9 @@ public class TestsDemo extends BaseGameActivity implements IApplifierImpactListe
     static IabHelper miHelper;
     static Chartboost cb;
     public static int _facb = 0;
-    private static long _ms = 0;
+    private static long _waitStart = 0;
     private static int _fsp = 0;
-    private static float _facbWT = 0.75f;
+    private static float _waitFactor = 0.75f;
     private static boolean _adwasCalled = false;
     public static int prioSwapper = 0;
     public static boolean _mskip = false; 
@@ -207,23 +207,23 @@ public class TestsDemo extends BaseGameActivity implements IApplifierImpactListe
     		if (_facb == 0) {
     			// The first call only starts the clock. Because the check below needs _facb > 1,
     			// that call always returns false.
-    			_ms = System.currentTimeMillis();
+    			_waitStart = System.currentTimeMillis();
     		}
     		_facb++;
     		// This may start a Heyzap fetch as a side effect, even when Applifier already has a
     		// campaign.
     		if (TestsDemo.hasACachedInter() == true) {
-	    		long _lms = System.currentTimeMillis();
-	    		// The wait is 60000 ms times _facbWT, so it starts at 45000 ms. After each pass
+	    		long _now = System.currentTimeMillis();
+	    		// The wait is 60000 ms times _waitFactor, so it starts at 45000 ms. After each pass
 	    		// the factor grows by 0.5: 0.75, 1.25, 1.75, 2.25, 2.75, then 3.25, where it
 	    		// stops.
-	    		if ((_facb > 1) && ((_lms - _ms) >= (int)(60000 * _facbWT))) {
-	    			if (_facbWT < 3) {
-	    				_facbWT = _facbWT + 0.5f;
+	    		if ((_facb > 1) && ((_now - _waitStart) >= (int)(60000 * _waitFactor))) {
+	    			if (_waitFactor < 3) {
+	    				_waitFactor = _waitFactor + 0.5f;
 	    			}
 	    			// The wait restarts only on a pass, so refused calls do not push the next ad
 	    			// back.
-	    			_ms = _lms;
+	    			_waitStart = _now;
 	    		} else {
 	    			_r = false;
 	    		}
@@ -404,11 +404,11 @@ public class TestsDemo extends BaseGameActivity implements IApplifierImpactListe
 
     public static void rateThisApp() {
     	
-		 SharedPreferences prefses = mContext.getSharedPreferences("com.melnezo.lumberjacked",
+		 SharedPreferences prefs = mContext.getSharedPreferences("com.melnezo.lumberjacked",
 				  Context.MODE_PRIVATE); 
 		 // The prompt appears only while the flag is false. Choosing No leaves it false, so the
 		 // user is asked again on the next call.
-		 if (prefses.getBoolean("evpi.lj.ratez", false) == false) {
+		 if (prefs.getBoolean("evpi.lj.ratez", false) == false) {
 			 ((TestsDemo)mContext).runOnUiThread(new Runnable() {
 			        public void run() {
 			        	 DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
@@ -434,7 +434,7 @@ public class TestsDemo extends BaseGameActivity implements IApplifierImpactListe
     }
     
     public void btnRateAppOnClick() {
-    	boolean _f = true;
+    	boolean _opened = true;
     	Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://details?id=" + "com.melnezo.lumberjacked"));
         if (MyStartActivity(intent) == false) {
@@ -442,15 +442,15 @@ public class TestsDemo extends BaseGameActivity implements IApplifierImpactListe
           intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + "com.melnezo.lumberjacked"));
           if (MyStartActivity(intent) == false) {
         	  //neither could be opened
-        	  _f = false;
+        	  _opened = false;
           }
         }
     		
-		 SharedPreferences prefses = getSharedPreferences("com.melnezo.lumberjacked",
+		 SharedPreferences prefs = getSharedPreferences("com.melnezo.lumberjacked",
 				  Context.MODE_PRIVATE); 
 		 // The flag becomes true only if a store page opened. A failed attempt keeps the prompt
 		 // coming back.
-		 prefses.edit().putBoolean("evpi.lj.ratez", _f).commit();
+		 prefs.edit().putBoolean("evpi.lj.ratez", _opened).commit();
     }
     
     @Override
